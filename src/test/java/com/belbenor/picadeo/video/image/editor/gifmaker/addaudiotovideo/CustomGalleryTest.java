@@ -49,7 +49,7 @@ public class CustomGalleryTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.gallery_tick);
     }
 
-    private ShadowActivity tapThenTick(int... positions) {
+    private ShadowActivity tap(int... positions) {
         for (int position : positions)
             grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class CustomGalleryTest {
 
     @Test
     public void theTickReturnsTheTappedImage() {
-        ShadowActivity shadow = tapThenTick(1);
+        ShadowActivity shadow = tap(1);
         assertEquals(View.VISIBLE, tick(1).getVisibility());
         activity.findViewById(R.id.tickbtn).performClick();
 
@@ -69,7 +69,7 @@ public class CustomGalleryTest {
 
     @Test
     public void aSecondTapUnselectsAndTheTickThenReturnsNothing() {
-        ShadowActivity shadow = tapThenTick(0, 0);
+        ShadowActivity shadow = tap(0, 0);
         assertEquals(View.GONE, tick(0).getVisibility());
         activity.findViewById(R.id.tickbtn).performClick();
 
