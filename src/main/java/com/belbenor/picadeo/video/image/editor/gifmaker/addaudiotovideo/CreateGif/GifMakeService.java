@@ -93,6 +93,7 @@ public class GifMakeService extends Service {
         int total = 0;
         int width = 0, height = 0;
         GifEncoder encoder = null;
+        int[] rgb = null;
         boolean success = false;
         File file = new File(gifPath);
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
@@ -115,8 +116,8 @@ public class GifMakeService extends Service {
                     width = Math.max(1, Math.round(frame.getWidth() * scale));
                     height = Math.max(1, Math.round(frame.getHeight() * scale));
                     encoder = new GifEncoder(out, width, height, 0);
+                    rgb = new int[width * height];
                 }
-                int[] rgb = new int[width * height];
                 Bitmap.createScaledBitmap(frame, width, height, true).getPixels(rgb, 0, width, 0, 0, width, height);
                 encoder.addImage(rgb, width, new ImageOptions().setDelay(delay, TimeUnit.MILLISECONDS));
                 Send(i + 1, total, false, gifPath);
