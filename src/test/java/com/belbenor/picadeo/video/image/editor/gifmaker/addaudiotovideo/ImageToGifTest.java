@@ -66,10 +66,17 @@ public class ImageToGifTest {
     }
 
     @Test
-    public void twoPicksMakeAGifOfTwoOneSecondFramesInGalleryOrder() throws Exception {
-        // Newest first: red, green, blue. Blue is tapped before red.
+    public void picksLeftInTheStripMakeAGifOfOneSecondFramesInGalleryOrder() throws Exception {
+        // Newest first: red, green, blue. Blue is tapped before red, and again after it.
         tap(gallery, 2, 0);
+        tap(gallery, 1, 0);
         tap(gallery, 0, 0);
+        tap(gallery, 2, 0);
+        assertEquals("4 selected", title.getText().toString());
+        // Removing green leaves it out; removing one blue keeps the other in the strip and the GIF.
+        RecyclerView picks = activity.findViewById(R.id.selected_images_recycler);
+        tap(picks, 1, R.id.ic_close_image);
+        tap(picks, 0, R.id.ic_close_image);
         assertEquals("2 selected", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.next_button).getVisibility());
 

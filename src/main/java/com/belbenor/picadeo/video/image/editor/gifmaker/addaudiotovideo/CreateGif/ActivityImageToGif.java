@@ -588,7 +588,16 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                                 Selected_Image_Title.setText(String.valueOf(TotalImageSelected + " selected"));
 
                                 ListChosenImage.get(position).IsSelected = false;
+                                String path = ListChosenImage.get(position).ImagePath;
                                 ListChosenImage.remove(position);
+                                // The gallery model stays flagged while another tap of it is in
+                                // the strip, since createVideo reads ListImages.
+                                boolean stillChosen = false;
+                                for (GalleryPictureModel chosen : ListChosenImage)
+                                    stillChosen |= chosen.ImagePath.equals(path);
+                                for (GalleryPictureModel image : ListImages)
+                                    if (image.ImagePath.equals(path))
+                                        image.IsSelected = stillChosen;
                                 // Removal is animated at the holder's current position; the list
                                 // and the notification must change together to stay in step.
                                 notifyItemRemoved(position);
