@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,16 +43,18 @@ public class PrivacyAndPreviewTest {
     }
 
     @Test
-    public void previewShowsTheGifAndSharesItThroughTheFileProvider() throws Exception {
+    public void previewShowsTheGifSharesItAndRemovesTheWorkingFolder() throws Exception {
         File gif = new File(Environment.getExternalStorageDirectory(), "EpMedia/My Gif/made.gif");
         gif.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
         TestSupport.installHandler(Intent.ACTION_SEND, "image/gif");
+        File frames = new File(gif.getParentFile().getParentFile(), RuntimeEnvironment.getApplication().getString(R.string.video_folder));
+        TestSupport.picture(new File(frames, "0.png"), 0, 1, 1);
 
         Intent intent = new Intent().putExtra("SavedGifPath", gif.getAbsolutePath());
         ActivityGifPreview activity = Robolectric.buildActivity(ActivityGifPreview.class, intent).setup().get();
         ImageView preview = activity.findViewById(R.id.gif_preview);
-        waitFor(() -> preview.getDrawable() != null);
+        waitFor(() -> preview.getDrawable() != null && !frames.exists());
 
         activity.findViewById(R.id.gif_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
