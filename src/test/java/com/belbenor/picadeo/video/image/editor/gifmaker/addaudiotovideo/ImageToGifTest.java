@@ -110,12 +110,35 @@ public class ImageToGifTest {
         tap(gallery, 0, 0);
         tap(gallery, 1, 0);
         RecyclerView picks = activity.findViewById(R.id.selected_images_recycler);
-        tap(picks, 1, R.id.ic_close_image);
+        // A second tap on the close mark while its removal runs removes nothing more.
+        View close = picks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ic_close_image);
+        close.performClick();
+        close.performClick();
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals("1 selected", title.getText().toString());
         tap(picks, 0, R.id.ic_close_image);
 
         assertEquals(0, picks.getAdapter().getItemCount());
         assertEquals("Selected Images", title.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.next_button).getVisibility());
+    }
+
+    @Test
+    public void aGifThatCantBeSavedClosesTheProgressAndSaysSo() throws Exception {
+        // A file already holds the name of the folder the GIF goes in.
+        new File(Environment.getExternalStorageDirectory(), "EpMedia").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "EpMedia/My Gif").createNewFile();
+        tap(gallery, 0, 0);
+        activity.findViewById(R.id.next_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_seconds)).setText("1");
+        dialog.findViewById(R.id.ok).performClick();
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GifMakeService.class, started).create().startCommand(0, 1);
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Gif not created", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

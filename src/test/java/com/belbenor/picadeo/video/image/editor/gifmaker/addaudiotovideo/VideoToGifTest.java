@@ -3,12 +3,15 @@ package com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo;
 import static com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -17,6 +20,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.CreateGif.ActivityGifPreview;
@@ -30,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,9 +56,10 @@ public class VideoToGifTest {
         return Color.rgb(ms / 10, ms / 10, ms / 10);
     }
 
+    private final String video = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4").getAbsolutePath();
+
     @Before
     public void openAPreparedVideo() throws Exception {
-        String video = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4").getAbsolutePath();
         for (int ms = 0; ms <= 2400; ms += 200) {
             Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
             frame.eraseColor(grey(ms));
@@ -59,17 +67,21 @@ public class VideoToGifTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2500, 0));
 
-        activity = Robolectric.buildActivity(ActivityVideoToGif.class,
-                new Intent().putExtra("GifVideoPath", video)).setup().get();
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(video);
-        player.prepare();
-        shadowOf((VideoView) activity.findViewById(R.id.gif_videoview)).getOnPreparedListener().onPrepared(player);
+        activity = open(new Intent().putExtra("GifVideoPath", video)).get();
 
         RangeSeekBar<?> range = activity.findViewById(R.id.gif_rangeSeekBar);
         assertEquals(0, range.getSelectedMinValue().intValue());
         assertEquals(2, range.getSelectedMaxValue().intValue());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private ActivityController<ActivityVideoToGif> open(Intent intent) throws Exception {
+        ActivityController<ActivityVideoToGif> opened = Robolectric.buildActivity(ActivityVideoToGif.class, intent).setup();
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video);
+        player.prepare();
+        shadowOf((VideoView) opened.get().findViewById(R.id.gif_videoview)).getOnPreparedListener().onPrepared(player);
+        return opened;
     }
 
     private ServiceController<GifMakeService> makeGif() {
@@ -104,7 +116,9 @@ public class VideoToGifTest {
         }, new IntentFilter(GifMakeService.MAKE_GIF));
 
         ServiceController<GifMakeService> service = makeGif();
-        activity.findViewById(R.id.gif_cancle).performClick();
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(GifMakeService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
@@ -116,5 +130,26 @@ public class VideoToGifTest {
             assertEquals(false, broadcast.getBooleanExtra("success", false));
         assertEquals(0, gifFolder.list().length);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aVideoWithNoFramesClosesTheProgressAndSaysSo() throws Exception {
+        ShadowMediaMetadataRetriever.reset();
+        makeGif();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Gif not created", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void automaticModeConvertsTheWholeVideoOnceItIsPrepared() throws Exception {
+        ActivityController<ActivityVideoToGif> automatic = open(new Intent().putExtra("GifVideoPath", video).putExtra("Automatic", true));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(0, started.getIntExtra("start", -1));
+        assertEquals(2000, started.getIntExtra("end", -1));
+        // Its receiver would outlive this test.
+        automatic.destroy();
     }
 }

@@ -119,10 +119,14 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                 Toast.makeText(getApplicationContext(), "No Image Available to show", Toast.LENGTH_SHORT).show();
                 // With no images the screen closes immediately; nothing else in the activity
                 // expects an empty gallery.
+                if (cursor != null)
+                    cursor.close();
                 finish();
 
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Images could not be loaded", Toast.LENGTH_SHORT).show();
+            finish();
         }
         // Progress and completion for the GIF job arrive as local broadcasts on this action; the
         // action string must match the sender exactly.
@@ -170,7 +174,13 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (enter_number != null && !TextUtils.isEmpty(enter_number.getText().toString())) {
-                    createVideo(Integer.parseInt(enter_number.getText().toString()));
+                    try {
+                        createVideo(Integer.parseInt(enter_number.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Too long a number for an int.
+                        Toast.makeText(ActivityImageToGif.this, "First Enter Number !", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
@@ -384,8 +394,8 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
 
         GifMakeService.StartMakingImageToGif(this, files, file.getAbsolutePath(), duration);
 
-        // Shown after the service start call; the dialog can't be cancelled, so only the success
-        // broadcast in mReceiver dismisses it.
+        // Shown after the service start call; the dialog can't be cancelled, so only the service's
+        // last broadcast, the one with "success", dismisses it in mReceiver.
         ShowProgressDialog();
 
     }
@@ -582,8 +592,9 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                         public void onClick(View view) {
                             int position = getAdapterPosition();
                             // Only an entry still flagged decrements the counter, so a repeated
-                            // tap can't push it below the real number of entries.
-                            if (ListChosenImage.get(position).IsSelected) {
+                            // tap can't push it below the real number of entries. A tap while the
+                            // entry's removal runs has no position.
+                            if (position != RecyclerView.NO_POSITION && ListChosenImage.get(position).IsSelected) {
                                 TotalImageSelected = TotalImageSelected - 1;
                                 Selected_Image_Title.setText(String.valueOf(TotalImageSelected + " selected"));
 
@@ -638,8 +649,8 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                 progressBar.setMax(total);
                 progressBar.setProgress(current);
             }
-            // Only a broadcast with success=true closes the non-cancelable progress dialog and
-            // opens the preview, passing the output path as "SavedGifPath".
+            // The service's last broadcast closes the non-cancelable progress dialog; with
+            // success=true it opens the preview, passing the output path as "SavedGifPath".
             if (intent.getBooleanExtra("success", false)) {
                 String file = intent.getStringExtra("file");
                 if (alertDialog != null)
@@ -647,6 +658,11 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                 Intent intent1 = new Intent(ActivityImageToGif.this, ActivityGifPreview.class);
                 intent1.putExtra("SavedGifPath", file);
                 startActivity(intent1);
+            } else if (intent.hasExtra("success")) {
+                // The service ended without a GIF.
+                if (alertDialog != null)
+                    alertDialog.dismiss();
+                Toast.makeText(ActivityImageToGif.this, "Gif not created", Toast.LENGTH_SHORT).show();
             }
 
         }

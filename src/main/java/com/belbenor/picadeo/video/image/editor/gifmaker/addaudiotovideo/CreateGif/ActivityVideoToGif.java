@@ -3,6 +3,7 @@ package com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.CreateG
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,6 +51,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
   private VideoView GifVideo;
   private String VideoPath;
   private Boolean isAutoamtic = false;
+  private boolean MakeWhenPrepared = false;
   private AlertDialog alertDialog;
   private TextView pro_text;
   private ProgressBar progressBar;
@@ -91,11 +94,11 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
         finish();
       }
     }
-    // Registered before the automatic start below so progress from that conversion reaches the
-    // receiver; unregistered in onDestroy.
+    // Registered before the automatic start in onPrepared so progress from that conversion reaches
+    // the receiver; unregistered in onDestroy.
     LocalBroadcastManager.getInstance(ActivityVideoToGif.this).registerReceiver(broadcastReceiver,new IntentFilter("com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.CreateGif.action.MAKE_GIF"));
-    // Automatic mode starts converting before the video is prepared, so it uses whatever range the
-    // seek bar holds before onPrepared sets it.
+    // Automatic mode converts the whole video, so it starts in onPrepared, once the seek bar holds
+    // the video's range.
     if (isAutoamtic)
     {
       if (ContextCompat.checkSelfPermission(this,
@@ -104,9 +107,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 100);
       } else {
-        // Seek bar values are seconds; the service gets milliseconds, so 3 to 8 becomes 3000 to
-        // 8000.
-        tryMake(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000);
+        MakeWhenPrepared = true;
       }
     }
     mAdView = (AdView) findViewById(R.id.adView);
@@ -147,8 +148,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
 
       case R.id.gif_cancle:
 
-        // The progress dialog cannot be dismissed by the user, so this button is the way to stop a
-        // running conversion.
+        // Stops a running conversion, as the progress dialog's Cancel button does.
         GifMakeService.StopService(ActivityVideoToGif.this);
 
         break;
@@ -221,6 +221,13 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
           rangeSeekBar.setRangeValues(0, duration);
           rangeSeekBar.setSelectedMinValue(0);
           rangeSeekBar.setSelectedMaxValue(duration);
+        }
+        // Once only, as the video is prepared again after the screen comes back.
+        if (MakeWhenPrepared) {
+          MakeWhenPrepared = false;
+          // Seek bar values are seconds; the service gets milliseconds, so 3 to 8 becomes 3000 to
+          // 8000.
+          tryMake(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000);
         }
 
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
@@ -297,6 +304,12 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
       AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
       mbuilder.setView(mView);
       mbuilder.setCancelable(false);
+      mbuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+          GifMakeService.StopService(ActivityVideoToGif.this);
+        }
+      });
       alertDialog = mbuilder.create();
       alertDialog.show();
       pro_text = (TextView) alertDialog.findViewById(R.id.progress_text);
@@ -310,7 +323,8 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
     @Override
     public void onReceive(Context context, Intent intent) {
 
-      // Missing extras default to 0 and false, so an update without them only resets the bar.
+      // Missing extras default to 0 and false, so an update without them only resets the bar. Only
+      // the service's last broadcast carries "success".
       int current = intent.getIntExtra("current", 0);
       int total = intent.getIntExtra("total", 0);
       if(progressBar!=null) {
@@ -327,6 +341,12 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
         Intent intent11 = new Intent(ActivityVideoToGif.this, ActivityGifPreview.class);
         intent11.putExtra("SavedGifPath",path);
         startActivity(intent11);
+      } else if (intent.hasExtra("success")) {
+        // The service ended without a GIF: it failed or was cancelled.
+        if (alertDialog != null) {
+          alertDialog.dismiss();
+        }
+        Toast.makeText(ActivityVideoToGif.this, "Gif not created", Toast.LENGTH_SHORT).show();
       }
     }
 

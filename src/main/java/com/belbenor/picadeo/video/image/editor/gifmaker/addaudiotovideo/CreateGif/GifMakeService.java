@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Makes an animated GIF, looping forever, from image files or from a range of a video, on a
- * background thread. Progress and the result go out as local broadcasts on MAKE_GIF.
+ * background thread. Progress and the result go out as local broadcasts on MAKE_GIF; only the last
+ * one, the result, carries "success".
  */
 public class GifMakeService extends Service {
     public static final String MAKE_GIF = "com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.CreateGif.action.MAKE_GIF";
@@ -120,7 +121,7 @@ public class GifMakeService extends Service {
                 }
                 Bitmap.createScaledBitmap(frame, width, height, true).getPixels(rgb, 0, width, 0, 0, width, height);
                 encoder.addImage(rgb, width, new ImageOptions().setDelay(delay, TimeUnit.MILLISECONDS));
-                Send(i + 1, total, false, gifPath);
+                Send(i + 1, total, null, gifPath);
             }
             if (encoder != null && !stopped) {
                 encoder.finishEncoding();
@@ -139,11 +140,12 @@ public class GifMakeService extends Service {
         Send(total, total, success, gifPath);
     }
 
-    private void Send(int current, int total, boolean success, String gifPath) {
+    private void Send(int current, int total, Boolean success, String gifPath) {
         Intent intent = new Intent(MAKE_GIF);
         intent.putExtra("current", current);
         intent.putExtra("total", total);
-        intent.putExtra("success", success);
+        if (success != null)
+            intent.putExtra("success", success);
         intent.putExtra("file", gifPath);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
