@@ -27,7 +27,6 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.MyVi
 
     private Context context;
     private List<String> data;
-    private File file;
      /**
       * data is the caller's list and is kept as is, not copied. Later changes to it need a notify
       * call before the rows reflect them.
@@ -46,8 +45,7 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        file = new File(data.get(position));
-        holder.audio_file_name.setText(file.getName());
+        holder.audio_file_name.setText(new File(data.get(position)).getName());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
         //Get all image except gif
         String selection;
         if (BucketID.equals("!1@2")) {
-            uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // GIFs are excluded by their path suffix. Results are sorted by DATE_ADDED DESC, so
             // the newest come first.
             selection = MediaStore.Images.Media.DATA + " not LIKE '%.gif'";

@@ -87,10 +87,9 @@ public class ActivityGifPreview extends AppCompatActivity {
 
         if (file.exists()) {
             String deleteCmd = "rm -r " + file;
-            Runtime runtime = Runtime.getRuntime();
             try {
                 // exec does not wait for the removal to finish, and an IOException is ignored.
-                runtime.exec(deleteCmd);
+                Runtime.getRuntime().exec(deleteCmd);
 
             } catch (IOException e) {
 

@@ -197,14 +197,10 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
         // Collects flagged paths from ListImages, not ListSelectedImages, so the GIF frames follow
         // gallery order (newest first). Each path appears once however many times it was tapped.
         // Nothing starts when no image is flagged.
-        int InList = ListImages.size();
-        StringBuilder str;
-
-        str = new StringBuilder();
         ArrayList<String> files = new ArrayList<>();
-        for (int yiy = 0; yiy < InList; yiy++) {
+        for (int i = 0; i < ListImages.size(); i++) {
 
-            GalleryPictureModel temp = ListImages.get(yiy);
+            GalleryPictureModel temp = ListImages.get(i);
 
             if (temp.IsSelected) {
 
@@ -235,8 +231,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
 
             // Newest images first; TaskLoadingImages keeps this order in ListImages.
             String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
-            Context mContext = getApplicationContext();
-            CursorLoader cursorLoader = new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, sortOrder);
+            CursorLoader cursorLoader = new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, sortOrder);
             // loadInBackground runs the query on the calling thread and returns a cursor the
             // caller must close.
             return cursorLoader.loadInBackground();
@@ -262,8 +257,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
             mediaDir.mkdir();
         }
 
-        Date currentTime = new Date();
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(currentTime.getTime());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String mImageName = "gif__" + timeStamp + ".gif";
         return new File(mediaDir.getPath() + File.separator + mImageName);
     }
@@ -343,8 +337,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
             mediaDir.mkdir();
         }
 
-        Date currentTime = new Date();
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(currentTime.getTime());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String mImageName = "slide_show_" + timeStamp + "." + "mp4";
         return new File(mediaDir.getPath() + File.separator + mImageName);
     }
@@ -437,8 +430,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                         cursor.moveToPosition(i);
                         String datapath = cursor.getString(dataColumn);
                         //Store the path of image
-                        GalleryPictureModel Temp = new GalleryPictureModel(BucketName, BucketID, false, datapath);
-                        ListImages.add(Temp);
+                        ListImages.add(new GalleryPictureModel(BucketName, BucketID, false, datapath));
 
                     } catch (Exception e) {
                     }
@@ -534,7 +526,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                             adapterSelectedImage.notifyDataSetChanged();
 
                             TotalImageSelected++;
-                            Selected_Image_Title.setText(String.valueOf(TotalImageSelected + " selected"));
+                            Selected_Image_Title.setText(TotalImageSelected + " selected");
                             BTN_Next.setVisibility(View.VISIBLE);
                         }
                     });
@@ -596,7 +588,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                             // entry's removal runs has no position.
                             if (position != RecyclerView.NO_POSITION && ListChosenImage.get(position).IsSelected) {
                                 TotalImageSelected = TotalImageSelected - 1;
-                                Selected_Image_Title.setText(String.valueOf(TotalImageSelected + " selected"));
+                                Selected_Image_Title.setText(TotalImageSelected + " selected");
 
                                 ListChosenImage.get(position).IsSelected = false;
                                 String path = ListChosenImage.get(position).ImagePath;

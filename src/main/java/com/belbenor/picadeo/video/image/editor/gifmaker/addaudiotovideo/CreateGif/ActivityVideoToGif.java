@@ -50,7 +50,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
   private ImageView PlayBtn;
   private VideoView GifVideo;
   private String VideoPath;
-  private Boolean isAutoamtic = false;
+  private boolean isAutoamtic = false;
   private boolean MakeWhenPrepared = false;
   private AlertDialog alertDialog;
   private TextView pro_text;
@@ -61,7 +61,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video_to_gif);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.video_gif_toolbar);
+    Toolbar toolbar = findViewById(R.id.video_gif_toolbar);
     setSupportActionBar(toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,12 +72,12 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
     });
     Bundle bundle = getIntent().getExtras();
 
-    rangeSeekBar = (RangeSeekBar) findViewById(R.id.gif_rangeSeekBar);
-    textView_right = (TextView) findViewById(R.id.gif_tvRight);
-    textview_Left = (TextView) findViewById(R.id.gif_tvLeft);
+    rangeSeekBar = findViewById(R.id.gif_rangeSeekBar);
+    textView_right = findViewById(R.id.gif_tvRight);
+    textview_Left = findViewById(R.id.gif_tvLeft);
 
-    GifVideo = (VideoView) findViewById(R.id.gif_videoview);
-    PlayBtn = (ImageView) findViewById(R.id.gif_playbtn);
+    GifVideo = findViewById(R.id.gif_videoview);
+    PlayBtn = findViewById(R.id.gif_playbtn);
 
     PlayBtn.setOnClickListener(this);
     findViewById(R.id.gif_cancle).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
         MakeWhenPrepared = true;
       }
     }
-    mAdView = (AdView) findViewById(R.id.adView);
+    mAdView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
     mAdView.setAdListener(new AdListener() {
@@ -216,7 +216,7 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
         GifVideo.start();
         // Integer division drops the partial last second: 12750 ms gives 12, so the range ends at
         // 12 s.
-        duration = (mp.getDuration() / 1000);
+        duration = mp.getDuration() / 1000;
         if (rangeSeekBar != null) {
           rangeSeekBar.setRangeValues(0, duration);
           rangeSeekBar.setSelectedMinValue(0);
@@ -235,8 +235,8 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
           public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
             // Seeking to the new start previews where the GIF will begin.
             GifVideo.seekTo(((Integer) minValue).intValue() * 1000);
-            textview_Left.setText(GetTime(((Integer) bar.getSelectedMinValue()).intValue()));
-            textView_right.setText(GetTime(((Integer) bar.getSelectedMaxValue()).intValue()));
+            textview_Left.setText(GetTime(bar.getSelectedMinValue().intValue()));
+            textView_right.setText(GetTime(bar.getSelectedMaxValue().intValue()));
           }
         });
 
@@ -276,14 +276,11 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
     if (!file_sub.exists()) {
       file_sub.mkdir();
     }
-    Date date = new Date() ;
     // Locale.US keeps the timestamp in ASCII digits; two files made in the same second get the
     // same name.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss",
             Locale.US);
-    File Final=new File(file_sub.getPath() + File.separator +"gif__"+dateFormat.format(date.getTime())+".gif");
-
-    return Final;
+    return new File(file_sub.getPath() + File.separator +"gif__"+dateFormat.format(new Date())+".gif");
   }
   private void tryMake(int Start,int End) {
 
@@ -312,8 +309,8 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
       });
       alertDialog = mbuilder.create();
       alertDialog.show();
-      pro_text = (TextView) alertDialog.findViewById(R.id.progress_text);
-      progressBar = (ProgressBar) alertDialog.findViewById(R.id.progressBar);
+      pro_text = alertDialog.findViewById(R.id.progress_text);
+      progressBar = alertDialog.findViewById(R.id.progressBar);
       pro_text.setText("Converting Video to Gif");
     } catch (Exception e) {
 
