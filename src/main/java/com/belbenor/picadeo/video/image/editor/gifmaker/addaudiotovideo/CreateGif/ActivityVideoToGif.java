@@ -163,9 +163,8 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
           int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions,
             grantResults);
-    // 0 is PackageManager.PERMISSION_GRANTED; once granted, conversion starts with the current
-    // range.
-    if (grantResults.length > 0 && grantResults[0] == 0) {
+    // Once granted, conversion starts with the current range.
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       tryMake(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000);
     }
   }
