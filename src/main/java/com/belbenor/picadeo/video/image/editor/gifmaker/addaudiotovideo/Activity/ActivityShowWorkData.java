@@ -121,9 +121,9 @@ public class ActivityShowWorkData extends AppCompatActivity {
                 }
                 if (isAudioFile) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-                    AudioFileAdapter showWorkAdapter = new AudioFileAdapter(this, FilePath);
-                    recyclerView.setAdapter(showWorkAdapter);
-                    showWorkAdapter.notifyDataSetChanged();
+                    AudioFileAdapter audioFileAdapter = new AudioFileAdapter(this, FilePath);
+                    recyclerView.setAdapter(audioFileAdapter);
+                    audioFileAdapter.notifyDataSetChanged();
                 }else{
                     recyclerView.setLayoutManager(new GridLayoutManager(this,2));
                     ShowWorkAdapter showWorkAdapter = new ShowWorkAdapter(this, FilePath);

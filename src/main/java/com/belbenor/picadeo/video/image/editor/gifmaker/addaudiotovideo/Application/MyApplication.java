@@ -17,8 +17,8 @@ public class MyApplication extends Application {
         instance = this;
     }
 
-    private static String GetFolderPath(int FolderName) {
-        return Environment.getExternalStorageDirectory() + "/EpMedia/" + instance.getString(FolderName);
+    private static String GetFolderPath(int FolderNameId) {
+        return Environment.getExternalStorageDirectory() + "/EpMedia/" + instance.getString(FolderNameId);
     }
 
     /**

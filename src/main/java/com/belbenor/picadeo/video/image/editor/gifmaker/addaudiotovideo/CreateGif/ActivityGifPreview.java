@@ -59,19 +59,19 @@ public class ActivityGifPreview extends AppCompatActivity {
 
 
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    Uri photoURI = null;
+                    Uri gifUri = null;
                     // From API 23 on, the file goes out as a FileProvider content URI with a read
                     // grant. The authority must match the provider this app registers.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        photoURI = FileProvider.getUriForFile(ActivityGifPreview.this,
+                        gifUri = FileProvider.getUriForFile(ActivityGifPreview.this,
                                 "com.belbenor.picadeo.video.image.editor.gifmaker.addaudiotovideo.fileprovider", new File(gifPath));
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        photoURI = Uri.fromFile(new File(gifPath));
+                        gifUri = Uri.fromFile(new File(gifPath));
                     }
                     share.setType("image/gif");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    share.putExtra(Intent.EXTRA_STREAM, gifUri);
                     // If no app accepts the share, nothing starts, which avoids
                     // ActivityNotFoundException.
                     if (share.resolveActivity(getPackageManager()) != null) {

@@ -66,7 +66,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
      * filtering by BucketName.
      */
     private String BucketID = "!1@2";
-    private boolean IsFirstTime = false;
+    private boolean IsExpanded = false;
     private String BucketName = "All Images";
     private AlertDialog alertDialog;
     private ImageView expand_btn;
@@ -200,11 +200,11 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
         ArrayList<String> files = new ArrayList<>();
         for (int i = 0; i < ListImages.size(); i++) {
 
-            GalleryPictureModel temp = ListImages.get(i);
+            GalleryPictureModel image = ListImages.get(i);
 
-            if (temp.IsSelected) {
+            if (image.IsSelected) {
 
-                files.add(temp.ImagePath);
+                files.add(image.ImagePath);
             }
 
         }
@@ -243,7 +243,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
      * name pattern is gif__yyyyMMdd_HHmmss.gif, so two runs in the same second share a name.
      * Locale.US keeps the digits ASCII.
      */
-    private File CreateGifOutputFile(String AppName, String FileName) {
+    private File CreateGifOutputFile(String AppName, String FolderName) {
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), AppName);
         if (!mediaStorageDir.exists()) {
@@ -251,23 +251,23 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
             mediaStorageDir.mkdir();
         }
 
-        File mediaDir = new File(Environment.getExternalStorageDirectory() + "/" + AppName, FileName);
+        File mediaDir = new File(Environment.getExternalStorageDirectory() + "/" + AppName, FolderName);
         if (!mediaDir.exists()) {
 
             mediaDir.mkdir();
         }
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String mImageName = "gif__" + timeStamp + ".gif";
-        return new File(mediaDir.getPath() + File.separator + mImageName);
+        String gifName = "gif__" + timeStamp + ".gif";
+        return new File(mediaDir.getPath() + File.separator + gifName);
     }
 
     private void ProgressDialog() {
         try {
-            AlertDialog.Builder bui = new AlertDialog.Builder(ActivityImageToGif.this);
-            bui.setView(R.layout.slideshow_progress_bar);
-            bui.setCancelable(false);
-            alertDialog = bui.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityImageToGif.this);
+            builder.setView(R.layout.slideshow_progress_bar);
+            builder.setCancelable(false);
+            alertDialog = builder.create();
             alertDialog.show();
 
         } catch (Exception e) {
@@ -279,10 +279,9 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
         switch (view.getId()) {
 
             case R.id.expand_btn:
-                // IsFirstTime true means the selected strip is expanded. Heights are raw pixels:
-                // 800 expanded, 300 collapsed.
-                if (!IsFirstTime) {
-                    IsFirstTime = true;
+                // Heights are raw pixels: 800 expanded, 300 collapsed.
+                if (!IsExpanded) {
+                    IsExpanded = true;
                     expand_btn.setImageResource(R.drawable.ic_expand_less);
                     RelativeLayout layout = findViewById(R.id.selected_lay);
                     ViewGroup.LayoutParams params = layout.getLayoutParams();
@@ -294,7 +293,7 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                     RelativeLayout layout = findViewById(R.id.selected_lay);
                     ViewGroup.LayoutParams params = layout.getLayoutParams();
                     params.height = 300;
-                    IsFirstTime = false;
+                    IsExpanded = false;
                     layout.setLayoutParams(params);
                 }
                 break;
@@ -317,29 +316,29 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
             mediaStorageDir.mkdir();
         }
 
-        String mImageName = "videoffmeg" + "." + "txt";
-        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String textName = "videoffmeg" + "." + "txt";
+        return new File(mediaStorageDir.getPath() + File.separator + textName);
     }
 
     /**
      * Same layout as CreateGifOutputFile, with the slide_show_ prefix and the .mp4 extension.
      */
-    private File VideoOutputFile(String AppName, String FileName) {
+    private File VideoOutputFile(String AppName, String FolderName) {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), AppName);
         if (!mediaStorageDir.exists()) {
 
             mediaStorageDir.mkdir();
         }
 
-        File mediaDir = new File(Environment.getExternalStorageDirectory() + "/" + AppName, FileName);
+        File mediaDir = new File(Environment.getExternalStorageDirectory() + "/" + AppName, FolderName);
         if (!mediaDir.exists()) {
 
             mediaDir.mkdir();
         }
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String mImageName = "slide_show_" + timeStamp + "." + "mp4";
-        return new File(mediaDir.getPath() + File.separator + mImageName);
+        String videoName = "slide_show_" + timeStamp + "." + "mp4";
+        return new File(mediaDir.getPath() + File.separator + videoName);
     }
 
     /**
@@ -482,11 +481,11 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
         @Override
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
             try {
-                File gifPath = new File(ListImages.get(i).ImagePath);
+                File imageFile = new File(ListImages.get(i).ImagePath);
                 // Keying the cache on lastModified makes an edited file at the same path get a
                 // fresh thumbnail. RESOURCE caches only the decoded, cropped result.
-                RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(String.valueOf(gifPath.lastModified())));
-                Glide.with(getApplicationContext()).load(gifPath).apply(options).into(viewHolder.thumbnail);
+                RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(String.valueOf(imageFile.lastModified())));
+                Glide.with(getApplicationContext()).load(imageFile).apply(options).into(viewHolder.thumbnail);
             } catch (Exception e) {
             }
         }
@@ -555,9 +554,9 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
         @Override
         public void onBindViewHolder(@NonNull ViewHolderChosen viewHolderChosen, int i) {
             try {
-                File gifPath = new File(ListChosenImage.get(i).ImagePath);
-                RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(String.valueOf(gifPath.lastModified())));
-                Glide.with(getApplicationContext()).load(gifPath).apply(options).into(viewHolderChosen.image_thumbnail);
+                File imageFile = new File(ListChosenImage.get(i).ImagePath);
+                RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(String.valueOf(imageFile.lastModified())));
+                Glide.with(getApplicationContext()).load(imageFile).apply(options).into(viewHolderChosen.image_thumbnail);
             } catch (Exception e) {
 
             }
@@ -647,9 +646,9 @@ public class ActivityImageToGif extends AppCompatActivity implements View.OnClic
                 String file = intent.getStringExtra("file");
                 if (alertDialog != null)
                     alertDialog.dismiss();
-                Intent intent1 = new Intent(ActivityImageToGif.this, ActivityGifPreview.class);
-                intent1.putExtra("SavedGifPath", file);
-                startActivity(intent1);
+                Intent previewIntent = new Intent(ActivityImageToGif.this, ActivityGifPreview.class);
+                previewIntent.putExtra("SavedGifPath", file);
+                startActivity(previewIntent);
             } else if (intent.hasExtra("success")) {
                 // The service ended without a GIF.
                 if (alertDialog != null)

@@ -334,9 +334,9 @@ public class ActivityVideoToGif extends AppCompatActivity implements View.OnClic
         if (alertDialog != null) {
           alertDialog.dismiss();
         }
-        Intent intent11 = new Intent(ActivityVideoToGif.this, ActivityGifPreview.class);
-        intent11.putExtra("SavedGifPath",path);
-        startActivity(intent11);
+        Intent previewIntent = new Intent(ActivityVideoToGif.this, ActivityGifPreview.class);
+        previewIntent.putExtra("SavedGifPath",path);
+        startActivity(previewIntent);
       } else if (intent.hasExtra("success")) {
         // The service ended without a GIF: it failed or was cancelled.
         if (alertDialog != null) {
